@@ -43,7 +43,9 @@ public class CCAuthorizationMessageXml
    {
       StringReader stringReader = new StringReader(authorizationMessage);
       SAXBuilder builder = new SAXBuilder();
-      // Do not resolve external entities or load external DTDs
+      // Do not resolve external entities or load external DTDs; SAXBuilder sets the
+      // external-general-entities feature from its own expand setting, so that is turned off too
+      builder.setExpandEntities(false);
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);

@@ -8,13 +8,21 @@ import com.ixnonia.core.authorization.domain.CCAuthMessage;
 import com.ixnonia.core.authorization.domain.CCAuthorizationStatus;
 import com.ixnonia.core.authorization.domain.ReasonCode;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.output.XMLOutputter;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class CCAuthorizationMessageXmlTest
 {
+   @Rule
+   public TemporaryFolder folder = new TemporaryFolder();
+
    /***************************************************************************
     * JOBS
     **************************************************************************/
@@ -104,4 +112,17 @@ public class CCAuthorizationMessageXmlTest
       new CCAuthorizationMessageXml("<authorizationMessage><status>");
    }
 
+   @Test
+   public void externalEntitiesAreNotResolved() throws Exception
+   {
+      File secret = folder.newFile("secret.txt");
+      Files.write(secret.toPath(), "secret".getBytes("UTF-8"));
+      String xml = "<!DOCTYPE authorizationMessage [<!ENTITY x SYSTEM \"" + secret.toURI() + "\">]>"
+            + "<authorizationMessage><authorizationCode>&x;</authorizationCode></authorizationMessage>";
+
+      assertEquals("", new CCAuthorizationMessageXml(xml).getAuthorizationMessage().getAuthorizationCode());
+      assertEquals("Q&7", new CCAuthorizationMessageXml(
+            "<authorizationMessage><authorizationCode>Q&amp;&#55;</authorizationCode></authorizationMessage>")
+            .getAuthorizationMessage().getAuthorizationCode());
+   }
 }
