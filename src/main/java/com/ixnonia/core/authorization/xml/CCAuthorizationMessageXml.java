@@ -25,15 +25,15 @@ public class CCAuthorizationMessageXml
    /***************************************************************************
     * CONSTRUCTORS
     **************************************************************************/
-   public CCAuthorizationMessageXml(CCAuthMessage rfqMessage)
+   public CCAuthorizationMessageXml(CCAuthMessage authMessage)
    {
       // Build the root element
       Element enclosingElement = new Element(AUTHORIZATION_MESSAGE_ELEMENT);
 
       // Elements are always written, even for null values, so a reader always finds all three.
-      createElement(enclosingElement, STATUS_ELEMENT, rfqMessage.getStatus());
-      createElement(enclosingElement, AUTHORIZATION_CODE_ELEMENT, rfqMessage.getAuthorizationCode());
-      createElement(enclosingElement, DECLINE_REASON_ELEMENT, rfqMessage.getDeclineReason());
+      createElement(enclosingElement, STATUS_ELEMENT, authMessage.getStatus());
+      createElement(enclosingElement, AUTHORIZATION_CODE_ELEMENT, authMessage.getAuthorizationCode());
+      createElement(enclosingElement, DECLINE_REASON_ELEMENT, authMessage.getDeclineReason());
 
       // Set the root element to the document
       document = new Document(enclosingElement);
@@ -80,10 +80,10 @@ public class CCAuthorizationMessageXml
          return null;
       }
 
-      CCAuthMessage rfqMessage = new CCAuthMessage();
+      CCAuthMessage authMessage = new CCAuthMessage();
 
       // XPath valueOf returns "" for a missing element, so the code is never null here.
-      rfqMessage.setAuthorizationCode(valueOf(AUTHORIZATION_MESSAGE_ELEMENT + "/" + AUTHORIZATION_CODE_ELEMENT));
+      authMessage.setAuthorizationCode(valueOf(AUTHORIZATION_MESSAGE_ELEMENT + "/" + AUTHORIZATION_CODE_ELEMENT));
 
       String declineReason = valueOf(AUTHORIZATION_MESSAGE_ELEMENT + "/"
             + DECLINE_REASON_ELEMENT);
@@ -93,17 +93,17 @@ public class CCAuthorizationMessageXml
       if(declineReason != null && !declineReason.equals(""))
       {
          // Text is case-sensitive; an unknown name throws IllegalArgumentException.
-         rfqMessage.setDeclineReason(ReasonCode.valueOf(declineReason));
+         authMessage.setDeclineReason(ReasonCode.valueOf(declineReason));
       }
 
       String status = valueOf(AUTHORIZATION_MESSAGE_ELEMENT + "/"
             + STATUS_ELEMENT);
       if(status != null && !status.equals(""))
       {
-         rfqMessage.setStatus(CCAuthorizationStatus.valueOf(status));
+         authMessage.setStatus(CCAuthorizationStatus.valueOf(status));
       }
 
-      return rfqMessage;
+      return authMessage;
    }
 
    /***************************************************************************
